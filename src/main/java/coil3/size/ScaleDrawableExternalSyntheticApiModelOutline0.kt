@@ -91,6 +91,7 @@ object ScaleDrawableExternalSyntheticApiModelOutline0 {
     }
 
     @JvmStatic
+    @Suppress("INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
     fun getRootWindowInsets(
         snackbarBaseLayout: BaseTransientBottomBar.SnackbarBaseLayout,
     ): WindowInsets? = snackbarBaseLayout.rootWindowInsets

@@ -7,7 +7,7 @@ data class AnonymousRequest(
     val deviceId: String,
     
     @SerializedName("id_type")
-    val idType: String,
+    val idType: String?,
     
     @SerializedName("timestamp")
     val timestamp: String,

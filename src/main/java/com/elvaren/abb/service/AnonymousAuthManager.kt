@@ -217,15 +217,15 @@ object AnonymousAuthManager {
 
             // 3. 构建设备信息
             val deviceInfo = AnonymousDeviceInfo(
-                deviceBrand = "${Build.BRAND} ${Build.MODEL}",
+                deviceName = "${Build.BRAND} ${Build.MODEL}",
                 deviceModel = Build.MODEL,
-                deviceType = "Android",
-                deviceOsVersion = Build.VERSION.RELEASE,
-                deviceFingerprint = Build.FINGERPRINT,
-                deviceProduct = Build.PRODUCT,
-                deviceHardware = Build.HARDWARE,
-                deviceAbi = Build.SUPPORTED_ABIS.firstOrNull() ?: "unknown",
-                deviceSensors = getSensorCount(context)
+                osType = "Android",
+                osVersion = Build.VERSION.RELEASE,
+                buildFingerprint = Build.FINGERPRINT,
+                buildProduct = Build.PRODUCT,
+                buildHardware = Build.HARDWARE,
+                cpuAbi = Build.SUPPORTED_ABIS.firstOrNull() ?: "unknown",
+                sensorCount = getSensorCount(context)
             )
 
             // 4. 构建请求

@@ -17,7 +17,7 @@ import okio.Buffer
  * 请求：加密JSON，设置Content-Type为text/plain
  * 响应：解析data字段，解密后返回JSON
  */
-private class EncryptionInterceptor : Interceptor {
+class EncryptionInterceptor : Interceptor {
     /**
      * Only POST and PUT bodies are encrypted; query strings and headers go out in clear. Responses
      * are decrypted only when successful and marked with encrypted=true.

@@ -13,7 +13,7 @@ import java.util.Locale
  * 请求头拦截器 + 日志拦截器
  * 添加设备信息、Token等通用请求头
  */
-private class HeaderInterceptor(private val context: Context) : Interceptor {
+class HeaderInterceptor(private val context: Context) : Interceptor {
     /**
      * The device ID and token are read on every request, so a token saved or cleared in MMKV
      * applies from the next call.

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.elvaren.abb.databinding.ActivityFindPasswordBinding
+import com.elvaren.abb.ui.auth.LoginActivity
 import com.elvaren.abb.util.Utils
 import com.elvaren.abb.viewmodel.AuthViewModel
 import kotlinx.coroutines.launch

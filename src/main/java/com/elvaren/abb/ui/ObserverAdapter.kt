@@ -11,8 +11,7 @@ private class ObserverAdapter(
         function.invoke(value)
     }
 
-    override val functionDelegate: kotlin.Function<*>
-        get() = function
+    override fun getFunctionDelegate(): kotlin.Function<*> = function
 
     /**
      * Adapters wrapping the same function compare equal, matching hashCode, so a repeated wrapper

@@ -136,13 +136,13 @@ object UserManager {
             val deviceId = AnonymousAuthManager.getDeviceIdString(context)
             val deviceInfo = DeviceInfo(
                 deviceId = deviceId,
-                deviceName = "${android.os.Build.BRAND} ${android.os.Build.MODEL}",
-                deviceModel = android.os.Build.MODEL,
-                deviceBrand = android.os.Build.BRAND,
-                osType = "Android",
+                devModel = "${android.os.Build.BRAND} ${android.os.Build.MODEL}",
+                model = android.os.Build.MODEL,
+                brand = android.os.Build.BRAND,
+                os = "Android",
                 osVersion = android.os.Build.VERSION.RELEASE,
                 appVersion = "1.7.3",
-                language = java.util.Locale.getDefault().toString()
+                appLanguage = java.util.Locale.getDefault().toString()
             )
             
             // 生成时间戳和nonce

@@ -123,7 +123,7 @@ class AuthViewModel : ViewModel() {
                 )
                 
                 val request = LoginRequest(
-                    email = email,
+                    account = email,
                     password = password,
                     deviceInfo = deviceInfo,
                     timestamp = timestamp,

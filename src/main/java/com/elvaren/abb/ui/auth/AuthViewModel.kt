@@ -37,13 +37,13 @@ class AuthViewModel : ViewModel() {
 
                 val deviceInfo = DeviceInfo(
                     deviceId = deviceId,
-                    device = Build.BRAND + " " + Build.MODEL,
+                    devModel = Build.BRAND + " " + Build.MODEL,
                     model = Build.MODEL,
                     brand = Build.BRAND,
                     os = "Android",
                     osVersion = Build.VERSION.RELEASE,
                     appVersion = "1.7.3",
-                    language = Locale.getDefault().toString()
+                    appLanguage = Locale.getDefault().toString()
                 )
 
                 // 获取时间戳和随机字符串
@@ -58,7 +58,7 @@ class AuthViewModel : ViewModel() {
 
                 // 构建登录请求
                 val loginRequest = LoginRequest(
-                    username = username,
+                    account = username,
                     password = password,
                     deviceInfo = deviceInfo,
                     timestamp = timestamp,

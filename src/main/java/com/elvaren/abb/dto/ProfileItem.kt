@@ -1,0 +1,25 @@
+package com.elvaren.abb.dto
+
+/**
+ * A stored server. password holds the protocol's id (vmess, vless), password (trojan) or private
+ * key (wireguard).
+ */
+data class ProfileItem(
+    val configType: String,
+    var subscriptionId: String = "",
+    var remarks: String = "",
+    var server: String = "",
+    var serverPort: Int = 0,
+    var password: String = "",
+    var method: String? = null,
+    var flow: String? = null,
+    var network: String? = null,
+    var host: String? = null,
+    var path: String? = null,
+    var security: String? = null,
+    var sni: String? = null,
+    var publicKey: String? = null,
+    var preSharedKey: String? = null,
+    var localAddress: String? = null,
+    var mtu: Int? = null
+)

@@ -1,0 +1,31 @@
+// Stand-in for the proxy core, a native library that no registry serves: it takes the JSON
+// config the VPN service builds, checks that it parses and names an outbound with a protocol,
+// and reports running / stopped. It moves no traffic.
+package proxycore
+
+import com.google.gson.JsonParser
+
+class CoreController(private val onStatus: (running: Boolean) -> Unit) {
+    /** The config the core runs with; null while stopped. */
+    var config: String? = null
+        private set
+
+    val isRunning: Boolean
+        get() = config != null
+
+    fun start(configJson: String) {
+        val outbounds = JsonParser.parseString(configJson).asJsonObject.getAsJsonArray("outbounds")
+        require(outbounds != null && outbounds.size() > 0 && outbounds[0].asJsonObject.has("protocol")) {
+            "config names no outbound"
+        }
+        config = configJson
+        onStatus(true)
+    }
+
+    fun stop() {
+        if (config != null) {
+            config = null
+            onStatus(false)
+        }
+    }
+}
