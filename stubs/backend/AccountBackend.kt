@@ -23,8 +23,8 @@ import javax.crypto.spec.SecretKeySpec
 class AccountBackend(
     private val config: String,
     private val servers: String,
-    private val key: ByteArray,
-    private val iv: ByteArray,
+    private val aesKey: ByteArray,
+    private val aesIv: ByteArray,
     port: Int = 0
 ) {
     class Plan(var name: String = "免费版", var status: String = "unpaid", var expiredAt: Long = 0, var dataTotal: Long = 0, var dataRemaining: Long = 0)
@@ -124,8 +124,9 @@ class AccountBackend(
             }
             "auth/login" -> {
                 signed("account", "password")
+                // A refused login still carries data, with an empty token, as LoginActivity reads it.
                 val found = findUser(field("account"))?.takeIf { it.password == field("password") }
-                    ?: throw Failure(400, "账号或密码错误")
+                    ?: return envelope(400, "账号或密码错误", mapOf("token" to ""), false)
                 envelope(200, "登录成功", loginData(found, withPassword = false), true)
             }
             "auth/register" -> {
@@ -228,7 +229,7 @@ class AccountBackend(
         return gson.toJson(mapOf("code" to code, "message" to message, "data" to payload, "encrypted" to encrypted, "timestamp" to System.currentTimeMillis() / 1000))
     }
 
-    private fun cipher(mode: Int) = Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(mode, SecretKeySpec(key, "AES"), IvParameterSpec(iv)) }
+    private fun cipher(mode: Int) = Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(mode, SecretKeySpec(aesKey, "AES"), IvParameterSpec(aesIv)) }
 
     private fun encrypt(text: String) = Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.toByteArray(Charsets.UTF_8)))
 
@@ -236,7 +237,7 @@ class AccountBackend(
 
     private fun hmac(message: String): String {
         val mac = Mac.getInstance("HmacSHA256")
-        mac.init(SecretKeySpec(key, "HmacSHA256"))
+        mac.init(SecretKeySpec(aesKey, "HmacSHA256"))
         return mac.doFinal(message.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
     }
 }
@@ -250,8 +251,8 @@ fun main(args: Array<String>) {
     val backend = AccountBackend(
         config = File(options.getValue("config")).readText(),
         servers = File(options.getValue("servers")).readText(),
-        key = (options["key"] ?: "1234567890abcdef").toByteArray(),
-        iv = (options["iv"] ?: "abcdef1234567890").toByteArray(),
+        aesKey = (options["key"] ?: "1234567890abcdef").toByteArray(),
+        aesIv = (options["iv"] ?: "abcdef1234567890").toByteArray(),
         port = options["port"]?.toInt() ?: 8080
     ).start()
     println("account backend on ${backend.url}")

@@ -39,6 +39,8 @@ abstract class AppTest {
         }
         app = RuntimeEnvironment.getApplication()
         UserManager.loadUserData(app)
+        // the app's start fetches the config; later calls reuse the API service it builds
+        waitFor { backend.received.isNotEmpty() }
     }
 
     @After
