@@ -5,6 +5,7 @@ import android.os.Looper
 import backend.AccountBackend
 import com.elvaren.abb.manager.ApiManager
 import com.elvaren.abb.ui.UserManager
+import com.elvaren.abb.util.SubscriptionManager
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,7 +39,9 @@ abstract class AppTest {
             Properties().apply { setProperty(ApiManager.PREF_API_URLS, backend.url) }.store(it, null)
         }
         app = RuntimeEnvironment.getApplication()
+        // the app's objects outlive a test here, unlike a process: clear what the last test left
         UserManager.loadUserData(app)
+        SubscriptionManager.resetUpdateState()
         // the app's start fetches the config; later calls reuse the API service it builds
         waitFor { backend.received.isNotEmpty() }
     }

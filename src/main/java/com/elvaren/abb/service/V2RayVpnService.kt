@@ -10,6 +10,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.elvaren.abb.R
 import com.elvaren.abb.handler.MmkvManager
+import java.net.InetAddress
 
 /**
  * Runs the proxy core for the selected server; in VPN mode it also builds the interface,
@@ -25,7 +26,8 @@ class V2RayVpnService : VpnService() {
             requireNotNull(profile) { "no server selected" }
             V2RayServiceManager.coreController.stop()
             V2RayServiceManager.coreController.start(V2RayServiceManager.buildCoreConfig(profile))
-            if (intent?.getStringExtra(V2RayServiceManager.EXTRA_MODE) ?: V2RayServiceManager.MODE_VPN == V2RayServiceManager.MODE_VPN) {
+            val mode = intent?.getStringExtra(V2RayServiceManager.EXTRA_MODE) ?: V2RayServiceManager.MODE_VPN
+            if (mode == V2RayServiceManager.MODE_VPN) {
                 tunInterface?.close()
                 tunInterface = configureBuilder(Builder()).establish()
             }
@@ -43,9 +45,9 @@ class V2RayVpnService : VpnService() {
     fun configureBuilder(builder: Builder): Builder {
         builder.setSession(getString(R.string.app_name))
             .setMtu(1500)
-            .addAddress("10.10.14.1", 30)
-            .addRoute("0.0.0.0", 0)
-            .addDnsServer("1.1.1.1")
+            .addAddress(InetAddress.getByName("10.10.14.1"), 30)
+            .addRoute(InetAddress.getByName("0.0.0.0"), 0)
+            .addDnsServer(InetAddress.getByName("1.1.1.1"))
         if (MmkvManager.decodeSettingsBool(PREF_PER_APP_PROXY)) {
             val bypass = MmkvManager.decodeSettingsBool(PREF_BYPASS_APPS)
             MmkvManager.decodeSettingsStringSet(PREF_PER_APP_PROXY_SET).forEach {
