@@ -97,6 +97,9 @@ class MainScreenTest : AppTest() {
             activity.onOptionsItemSelected(RoboMenuItem(R.id.ping_all))
             waitFor { activity.mainViewModel.serverList.value!!.all { MmkvManager.decodeServerTestDelay(it) != 0L } }
         }
+        // the test's own list reload lands right after its last result
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
         activity.onOptionsItemSelected(RoboMenuItem(R.id.sort_by_test_results))
         waitFor { activity.shown().take(2) == listOf("live-a", "live-b") }
         assertFalse(activity.binding.pbWaiting.isShown)

@@ -34,7 +34,9 @@ public final class ActivityBypassListBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private ActivityBypassListBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView recyclerView, @NonNull SwitchCompat switchBypassApps, @NonNull SwitchCompat switchPerAppProxy, @NonNull Toolbar toolbar) {
+  private ActivityBypassListBinding(@NonNull LinearLayout rootView,
+      @NonNull RecyclerView recyclerView, @NonNull SwitchCompat switchBypassApps,
+      @NonNull SwitchCompat switchPerAppProxy, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
     this.switchBypassApps = switchBypassApps;
@@ -91,7 +93,8 @@ public final class ActivityBypassListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityBypassListBinding((LinearLayout) rootView, recyclerView, switchBypassApps, switchPerAppProxy, toolbar);
+      return new ActivityBypassListBinding((LinearLayout) rootView, recyclerView, switchBypassApps,
+          switchPerAppProxy, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,8 +18,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.elvaren.abb.R;
 
 /**
- * Holds the views of activity_change_password; til_old_password is hidden when a password is set for
- * the first time.
+ * Holds the views of activity_change_password; til_old_password is hidden when a password is
+ * set for the first time.
  */
 public final class ActivityChangePasswordBinding implements ViewBinding {
   @NonNull
@@ -52,7 +52,11 @@ public final class ActivityChangePasswordBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  private ActivityChangePasswordBinding(@NonNull LinearLayout rootView, @NonNull Button btnChangePassword, @NonNull EditText etConfirmPassword, @NonNull EditText etNewPassword, @NonNull EditText etOldPassword, @NonNull TextInputLayout tilOldPassword, @NonNull Toolbar toolbar, @NonNull TextView tvGoBack, @NonNull TextView tvSubtitle, @NonNull TextView tvTitle) {
+  private ActivityChangePasswordBinding(@NonNull LinearLayout rootView,
+      @NonNull Button btnChangePassword, @NonNull EditText etConfirmPassword,
+      @NonNull EditText etNewPassword, @NonNull EditText etOldPassword,
+      @NonNull TextInputLayout tilOldPassword, @NonNull Toolbar toolbar,
+      @NonNull TextView tvGoBack, @NonNull TextView tvSubtitle, @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.btnChangePassword = btnChangePassword;
     this.etConfirmPassword = etConfirmPassword;
@@ -144,7 +148,9 @@ public final class ActivityChangePasswordBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityChangePasswordBinding((LinearLayout) rootView, btnChangePassword, etConfirmPassword, etNewPassword, etOldPassword, tilOldPassword, toolbar, tvGoBack, tvSubtitle, tvTitle);
+      return new ActivityChangePasswordBinding((LinearLayout) rootView, btnChangePassword,
+          etConfirmPassword, etNewPassword, etOldPassword, tilOldPassword, toolbar, tvGoBack,
+          tvSubtitle, tvTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

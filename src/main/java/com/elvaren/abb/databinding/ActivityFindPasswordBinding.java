@@ -48,7 +48,10 @@ public final class ActivityFindPasswordBinding implements ViewBinding {
   @NonNull
   public final TextView tvGoToLogin;
 
-  private ActivityFindPasswordBinding(@NonNull LinearLayout rootView, @NonNull Button btnResetPassword, @NonNull Button btnSendCode, @NonNull EditText etEmail, @NonNull EditText etPassword, @NonNull EditText etVerificationCode, @NonNull Toolbar toolbar, @NonNull TextView tvAgreement, @NonNull TextView tvGoToLogin) {
+  private ActivityFindPasswordBinding(@NonNull LinearLayout rootView,
+      @NonNull Button btnResetPassword, @NonNull Button btnSendCode, @NonNull EditText etEmail,
+      @NonNull EditText etPassword, @NonNull EditText etVerificationCode, @NonNull Toolbar toolbar,
+      @NonNull TextView tvAgreement, @NonNull TextView tvGoToLogin) {
     this.rootView = rootView;
     this.btnResetPassword = btnResetPassword;
     this.btnSendCode = btnSendCode;
@@ -133,7 +136,8 @@ public final class ActivityFindPasswordBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityFindPasswordBinding((LinearLayout) rootView, btnResetPassword, btnSendCode, etEmail, etPassword, etVerificationCode, toolbar, tvAgreement, tvGoToLogin);
+      return new ActivityFindPasswordBinding((LinearLayout) rootView, btnResetPassword,
+          btnSendCode, etEmail, etPassword, etVerificationCode, toolbar, tvAgreement, tvGoToLogin);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -30,7 +30,8 @@ public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   public final EditText etPassword;
 
-  private ActivityLoginBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin, @NonNull EditText etEmail, @NonNull EditText etPassword) {
+  private ActivityLoginBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin,
+      @NonNull EditText etEmail, @NonNull EditText etPassword) {
     this.rootView = rootView;
     this.btnLogin = btnLogin;
     this.etEmail = etEmail;

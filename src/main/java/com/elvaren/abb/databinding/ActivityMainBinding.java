@@ -47,7 +47,10 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final Toolbar toolbar;
 
-  private ActivityMainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout, @NonNull FloatingActionButton fab, @NonNull NavigationView navView, @NonNull LinearProgressIndicator pbWaiting, @NonNull RecyclerView recyclerView, @NonNull TabLayout tabGroup, @NonNull Toolbar toolbar) {
+  private ActivityMainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout,
+      @NonNull FloatingActionButton fab, @NonNull NavigationView navView,
+      @NonNull LinearProgressIndicator pbWaiting, @NonNull RecyclerView recyclerView,
+      @NonNull TabLayout tabGroup, @NonNull Toolbar toolbar) {
     this.rootView = rootView;
     this.drawerLayout = drawerLayout;
     this.fab = fab;
@@ -121,7 +124,8 @@ public final class ActivityMainBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityMainBinding((DrawerLayout) rootView, drawerLayout, fab, navView, pbWaiting, recyclerView, tabGroup, toolbar);
+      return new ActivityMainBinding((DrawerLayout) rootView, drawerLayout, fab, navView,
+          pbWaiting, recyclerView, tabGroup, toolbar);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -27,7 +27,8 @@ public final class ActivityPolicyBinding implements ViewBinding {
   @NonNull
   public final TextView tvContent;
 
-  private ActivityPolicyBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull TextView tvContent) {
+  private ActivityPolicyBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar,
+      @NonNull TextView tvContent) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.tvContent = tvContent;

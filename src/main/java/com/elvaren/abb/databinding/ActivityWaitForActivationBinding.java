@@ -27,7 +27,8 @@ public final class ActivityWaitForActivationBinding implements ViewBinding {
   @NonNull
   public final TextView tvTip;
 
-  private ActivityWaitForActivationBinding(@NonNull LinearLayout rootView, @NonNull Button btnCheck, @NonNull TextView tvTip) {
+  private ActivityWaitForActivationBinding(@NonNull LinearLayout rootView,
+      @NonNull Button btnCheck, @NonNull TextView tvTip) {
     this.rootView = rootView;
     this.btnCheck = btnCheck;
     this.tvTip = tvTip;

@@ -34,7 +34,8 @@ public final class ItemRecyclerBypassListBinding implements ViewBinding {
   @NonNull
   public final TextView packageName;
 
-  private ItemRecyclerBypassListBinding(@NonNull LinearLayout rootView, @NonNull CheckBox checkBox, @NonNull ImageView icon, @NonNull TextView name, @NonNull TextView packageName) {
+  private ItemRecyclerBypassListBinding(@NonNull LinearLayout rootView, @NonNull CheckBox checkBox,
+      @NonNull ImageView icon, @NonNull TextView name, @NonNull TextView packageName) {
     this.rootView = rootView;
     this.checkBox = checkBox;
     this.icon = icon;
@@ -91,7 +92,8 @@ public final class ItemRecyclerBypassListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRecyclerBypassListBinding((LinearLayout) rootView, checkBox, icon, name, packageName);
+      return new ItemRecyclerBypassListBinding((LinearLayout) rootView, checkBox, icon, name,
+          packageName);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -33,7 +33,8 @@ public final class ItemRecyclerMainBinding implements ViewBinding {
   @NonNull
   public final TextView tvTestResult;
 
-  private ItemRecyclerMainBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivCountryFlag, @NonNull View layoutIndicator, @NonNull TextView tvName, @NonNull TextView tvTestResult) {
+  private ItemRecyclerMainBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivCountryFlag,
+      @NonNull View layoutIndicator, @NonNull TextView tvName, @NonNull TextView tvTestResult) {
     this.rootView = rootView;
     this.ivCountryFlag = ivCountryFlag;
     this.layoutIndicator = layoutIndicator;
@@ -90,7 +91,8 @@ public final class ItemRecyclerMainBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemRecyclerMainBinding((LinearLayout) rootView, ivCountryFlag, layoutIndicator, tvName, tvTestResult);
+      return new ItemRecyclerMainBinding((LinearLayout) rootView, ivCountryFlag, layoutIndicator,
+          tvName, tvTestResult);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
