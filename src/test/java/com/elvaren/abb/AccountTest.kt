@@ -1,7 +1,9 @@
 package com.elvaren.abb
 
-import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import com.elvaren.abb.dto.RegisterRequest
 import com.elvaren.abb.handler.MmkvManager
 import com.elvaren.abb.manager.ApiManager
@@ -10,6 +12,7 @@ import com.elvaren.abb.service.ApiClient
 import com.elvaren.abb.ui.ChangePasswordActivity
 import com.elvaren.abb.ui.FindPasswordActivity
 import com.elvaren.abb.ui.MainActivity
+import com.elvaren.abb.ui.PolicyActivity
 import com.elvaren.abb.ui.UserManager
 import com.elvaren.abb.ui.auth.LoginActivity
 import com.elvaren.abb.util.ConfigManager
@@ -147,6 +150,10 @@ class AccountTest : AppTest() {
         email.setText("lost@unknown-mail.xyz")
         send.performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不支持该邮箱后缀"))
+        val agreement = activity.requireViewById<TextView>(R.id.tv_agreement).text as Spanned
+        agreement.getSpans(0, agreement.length, ClickableSpan::class.java).forEach { it.onClick(activity.requireViewById(R.id.tv_agreement)) }
+        val opened = List(2) { shadowOf(activity).nextStartedActivity.getStringExtra(PolicyActivity.EXTRA_POLICY_TYPE) }
+        assertEquals(setOf(PolicyActivity.TYPE_PRIVACY, PolicyActivity.TYPE_TERMS), opened.toSet())
 
         email.setText("lost@163.com")
         send.performClick()

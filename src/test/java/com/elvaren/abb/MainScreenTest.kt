@@ -11,7 +11,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elvaren.abb.handler.MmkvManager
 import com.elvaren.abb.service.V2RayVpnService
+import com.elvaren.abb.ui.ChangePasswordActivity
 import com.elvaren.abb.ui.MainActivity
+import com.elvaren.abb.ui.PerAppProxyActivity
+import com.elvaren.abb.ui.WebViewActivity
 import com.elvaren.abb.ui.UserManager
 import com.elvaren.abb.util.ConfigManager
 import com.google.gson.Gson
@@ -94,12 +97,13 @@ class MainScreenTest : AppTest() {
             waitFor { activity.mainViewModel.serverList.value!!.size == 5 }
             assertEquals("成功导入 2 个配置", ShadowToast.getTextOfLatestToast())
 
+            var lists = 0
+            activity.mainViewModel.serverList.observeForever { lists++ }
             activity.onOptionsItemSelected(RoboMenuItem(R.id.ping_all))
-            waitFor { activity.mainViewModel.serverList.value!!.all { MmkvManager.decodeServerTestDelay(it) != 0L } }
+            // the test reloads the list once every server has its result
+            waitFor { lists >= 2 }
+            assertTrue(activity.mainViewModel.serverList.value!!.all { MmkvManager.decodeServerTestDelay(it) != 0L })
         }
-        // the test's own list reload lands right after its last result
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
         activity.onOptionsItemSelected(RoboMenuItem(R.id.sort_by_test_results))
         waitFor { activity.shown().take(2) == listOf("live-a", "live-b") }
         assertFalse(activity.binding.pbWaiting.isShown)
@@ -122,6 +126,24 @@ class MainScreenTest : AppTest() {
         assertEquals("android.net.vpn.PREPARE", request.intent.action)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
         assertEquals(V2RayVpnService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+    }
+
+    @Test
+    fun drawerItemsOpenTheAppsScreensAndLinks() {
+        val activity = start()
+        waitFor { ConfigManager.getAppConfig() != null }
+        fun open(id: Int): Intent {
+            activity.onNavigationItemSelected(activity.binding.navView.menu.findItem(id))
+            return shadowOf(activity).nextStartedActivity
+        }
+        assertEquals("https://example.org/pay", open(R.id.renew).getStringExtra(WebViewActivity.EXTRA_URL))
+        assertEquals(ChangePasswordActivity::class.java.name, open(R.id.change_password).component!!.className)
+        assertEquals(PerAppProxyActivity::class.java.name, open(R.id.select_proxy_app).component!!.className)
+        assertEquals("https://example.org/support", open(R.id.customer_service).getStringExtra(WebViewActivity.EXTRA_URL))
+        assertEquals("https://example.org/", open(R.id.official_website).getStringExtra(WebViewActivity.EXTRA_URL))
+        assertEquals("检查更新 (v1.7.3)", activity.binding.navView.menu.findItem(R.id.check_update).title)
+        activity.onNavigationItemSelected(activity.binding.navView.menu.findItem(R.id.check_update))
+        assertEquals(activity.getString(R.string.update_already_latest_version), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
