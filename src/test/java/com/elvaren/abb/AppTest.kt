@@ -35,7 +35,7 @@ abstract class AppTest {
         backend = AccountBackend(CONFIG, servers, NativeConfig.getCachedAesKey(), NativeConfig.getCachedAesIv()).start()
         val mmkv = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.elvaren.abb-dataDir").resolve("files/mmkv")
         Files.createDirectories(mmkv)
-        Files.newOutputStream(mmkv.resolve("SETTING")).use {
+        Files.newOutputStream(mmkv.resolve("settings")).use {
             Properties().apply { setProperty(ApiManager.PREF_API_URLS, backend.url) }.store(it, null)
         }
         app = RuntimeEnvironment.getApplication()

@@ -83,11 +83,11 @@ class StoreTest : AppTest() {
     fun importBatchConfigAddsServersAndSubscriptions() {
         val text = listOf(VMESS, TROJAN, WIREGUARD, "https://sub.example.org/list?token=1").joinToString("\n")
         assertEquals(Pair(3, 1), AngConfigManager.importBatchConfig(text, "g", true))
-        assertEquals(listOf("vmess", "trojan", "wireguard"), serversOf("g").map { it.configType })
+        assertEquals(listOf("vmess", "trojan", "wireguard"), serversOf("g").map { it.protocol })
         assertEquals("https://sub.example.org/list?token=1", MmkvManager.decodeSubscriptions().single().second.url)
         assertEquals(Pair(0, 0), AngConfigManager.importBatchConfig("hello\nss://YWVzOnB3@1.2.3.4:8388", "g", false))
         assertEquals(Pair(1, 0), AngConfigManager.importBatchConfig(VLESS, "g", false))
-        assertEquals(listOf("vless"), serversOf("g").map { it.configType })
+        assertEquals(listOf("vless"), serversOf("g").map { it.protocol })
     }
 
     @Test
@@ -126,12 +126,12 @@ class StoreTest : AppTest() {
     fun shareLinkRules() {
         val vmess = AngConfigManager.parseShareLink(VMESS)!!
         assertEquals(listOf("127.0.0.1", "1", "a3482e88-686a-4a58-8126-99c9df64b7bf", "ws", "/ws", "tls", "jp.example"),
-            listOf(vmess.server, vmess.serverPort.toString(), vmess.password, vmess.network, vmess.path, vmess.security, vmess.sni))
+            listOf(vmess.address, vmess.port.toString(), vmess.password, vmess.network, vmess.path, vmess.security, vmess.sni))
         val vless = AngConfigManager.parseShareLink(VLESS)!!
         assertEquals(listOf("b831381d-6324-4d53-ad4f-8cda48b30811", "none", "xtls-rprx-vision", "grpc", "us.example", "US - New York"),
-            listOf(vless.password, vless.method, vless.flow, vless.network, vless.sni, vless.remarks))
+            listOf(vless.password, vless.encryption, vless.flow, vless.network, vless.sni, vless.remarks))
         val trojan = AngConfigManager.parseShareLink(TROJAN)!!
-        assertEquals(listOf("secret@pw", "127.0.0.3", "tls", "新加坡"), listOf(trojan.password, trojan.server, trojan.security, trojan.remarks))
+        assertEquals(listOf("secret@pw", "127.0.0.3", "tls", "新加坡"), listOf(trojan.password, trojan.address, trojan.security, trojan.remarks))
         val wireguard = AngConfigManager.parseShareLink(WIREGUARD)!!
         assertEquals(listOf("cHJpdmF0ZWtleQ", "cHVibGlja2V5", "10.0.0.2/32", "1420"),
             listOf(wireguard.password, wireguard.publicKey, wireguard.localAddress, wireguard.mtu.toString()))

@@ -1,6 +1,6 @@
 package com.elvaren.abb.handler
 
-import com.elvaren.abb.dto.ProfileItem
+import com.elvaren.abb.dto.ServerItem
 import com.elvaren.abb.dto.SubscriptionItem
 import com.google.gson.JsonParser
 import java.net.URI
@@ -21,7 +21,7 @@ object AngConfigManager {
     fun parseApiConfig(data: String, subId: String): Int {
         val profiles = decodeSubscriptionText(data).lines().mapNotNull { parseShareLink(it) }
         if (profiles.isNotEmpty()) {
-            MmkvManager.removeServerViaSubid(subId)
+            MmkvManager.removeServersOfSubscription(subId)
             profiles.forEach { MmkvManager.encodeServerConfig("", it.apply { subscriptionId = subId }) }
         }
         return profiles.size
@@ -39,7 +39,7 @@ object AngConfigManager {
         }
         val profiles = lines.mapNotNull { parseShareLink(it) }
         if (profiles.isNotEmpty() && !append) {
-            MmkvManager.removeServerViaSubid(subid)
+            MmkvManager.removeServersOfSubscription(subid)
         }
         profiles.forEach { MmkvManager.encodeServerConfig("", it.apply { subscriptionId = subid }) }
         return Pair(profiles.size, urls.size)
@@ -82,7 +82,7 @@ object AngConfigManager {
     }
 
     /** One share link, or null when it is of another kind or lacks address, port or credential. */
-    fun parseShareLink(line: String): ProfileItem? {
+    fun parseShareLink(line: String): ServerItem? {
         val link = line.trim()
         val profile = try {
             when {
@@ -95,19 +95,19 @@ object AngConfigManager {
         } catch (e: Exception) {
             null
         }
-        return profile?.takeIf { it.server.isNotEmpty() && it.serverPort in 1..65535 && it.password.isNotEmpty() }
+        return profile?.takeIf { it.address.isNotEmpty() && it.port in 1..65535 && it.password.isNotEmpty() }
     }
 
-    private fun parseVmess(link: String): ProfileItem? {
+    private fun parseVmess(link: String): ServerItem? {
         val json = JsonParser.parseString(tryDecodeBase64(link.removePrefix("vmess://")) ?: return null).asJsonObject
         fun field(name: String): String? = json.get(name)?.takeIf { !it.isJsonNull }?.asString?.ifEmpty { null }
-        return ProfileItem(
-            configType = "vmess",
+        return ServerItem(
+            protocol = "vmess",
             remarks = field("ps").orEmpty(),
-            server = field("add").orEmpty(),
-            serverPort = field("port")?.toIntOrNull() ?: 0,
+            address = field("add").orEmpty(),
+            port = field("port")?.toIntOrNull() ?: 0,
             password = field("id").orEmpty(),
-            method = field("scy") ?: "auto",
+            encryption = field("scy") ?: "auto",
             network = field("net") ?: "tcp",
             host = field("host"),
             path = field("path"),
@@ -116,18 +116,18 @@ object AngConfigManager {
         )
     }
 
-    private fun parseUriLink(type: String, link: String): ProfileItem {
+    private fun parseUriLink(type: String, link: String): ServerItem {
         val uri = URI(link.substringBefore('#'))
         val query = uri.rawQuery.orEmpty().split('&').filter { it.contains('=') }.associate {
             it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
-        return ProfileItem(
-            configType = type,
+        return ServerItem(
+            protocol = type,
             remarks = URLDecoder.decode(link.substringAfter('#', ""), "UTF-8"),
-            server = uri.host.orEmpty().removeSurrounding("[", "]"),
-            serverPort = uri.port,
+            address = uri.host.orEmpty().removeSurrounding("[", "]"),
+            port = uri.port,
             password = URLDecoder.decode(uri.rawUserInfo.orEmpty(), "UTF-8"),
-            method = if (type == "vless") query["encryption"] ?: "none" else null,
+            encryption = if (type == "vless") query["encryption"] ?: "none" else null,
             flow = query["flow"],
             network = if (type == "wireguard") null else query["type"] ?: "tcp",
             host = query["host"],

@@ -1,6 +1,6 @@
 package com.elvaren.abb.handler
 
-import com.elvaren.abb.dto.ProfileItem
+import com.elvaren.abb.dto.ServerItem
 import com.elvaren.abb.dto.SubscriptionItem
 import com.elvaren.abb.util.Utils
 import com.google.gson.Gson
@@ -11,20 +11,20 @@ import com.tencent.mmkv.MMKV
  * results. Stores are looked up on each call, so a new MMKV.initialize takes effect at once.
  */
 object MmkvManager {
-    private const val ID_MAIN = "MAIN"
-    private const val ID_SETTING = "SETTING"
-    private const val ID_SUB = "SUB"
-    private const val ID_SERVER_CONFIG = "SERVER_CONFIG"
-    private const val ID_SERVER_AFF = "SERVER_AFF"
-    private const val KEY_SELECTED_SERVER = "SELECTED_SERVER"
-    private const val KEY_ANG_CONFIGS = "ANG_CONFIGS"
+    private const val ID_MAIN = "main"
+    private const val ID_SETTING = "settings"
+    private const val ID_SUB = "subscriptions"
+    private const val ID_SERVERS = "servers"
+    private const val ID_SERVER_RESULTS = "server_results"
+    private const val KEY_SELECTED_SERVER = "selected_server"
+    private const val KEY_SERVER_LIST = "server_list"
 
     private val gson = Gson()
     private val mainStorage get() = MMKV.mmkvWithID(ID_MAIN, MMKV.MULTI_PROCESS_MODE)
     private val settingsStorage get() = MMKV.mmkvWithID(ID_SETTING, MMKV.MULTI_PROCESS_MODE)
     private val subStorage get() = MMKV.mmkvWithID(ID_SUB, MMKV.MULTI_PROCESS_MODE)
-    private val profileStorage get() = MMKV.mmkvWithID(ID_SERVER_CONFIG, MMKV.MULTI_PROCESS_MODE)
-    private val serverAffStorage get() = MMKV.mmkvWithID(ID_SERVER_AFF, MMKV.MULTI_PROCESS_MODE)
+    private val serverStorage get() = MMKV.mmkvWithID(ID_SERVERS, MMKV.MULTI_PROCESS_MODE)
+    private val resultStorage get() = MMKV.mmkvWithID(ID_SERVER_RESULTS, MMKV.MULTI_PROCESS_MODE)
 
     // ================== settings ==================
 
@@ -75,25 +75,25 @@ object MmkvManager {
     /** Removes the subscription and its servers. */
     fun removeSubscription(subscriptionId: String) {
         subStorage.removeValueForKey(subscriptionId)
-        removeServerViaSubid(subscriptionId)
+        removeServersOfSubscription(subscriptionId)
     }
 
     // ================== servers ==================
 
     fun decodeServerList(): MutableList<String> =
-        mainStorage.decodeString(KEY_ANG_CONFIGS)?.let { gson.fromJson(it, Array<String>::class.java).toMutableList() } ?: mutableListOf()
+        mainStorage.decodeString(KEY_SERVER_LIST)?.let { gson.fromJson(it, Array<String>::class.java).toMutableList() } ?: mutableListOf()
 
     fun encodeServerList(serverList: List<String>) {
-        mainStorage.encode(KEY_ANG_CONFIGS, gson.toJson(serverList))
+        mainStorage.encode(KEY_SERVER_LIST, gson.toJson(serverList))
     }
 
-    fun decodeServerConfig(guid: String): ProfileItem? =
-        if (guid.isBlank()) null else profileStorage.decodeString(guid)?.let { gson.fromJson(it, ProfileItem::class.java) }
+    fun decodeServerConfig(guid: String): ServerItem? =
+        if (guid.isBlank()) null else serverStorage.decodeString(guid)?.let { gson.fromJson(it, ServerItem::class.java) }
 
     /** Stores the server, appending a new guid to the server list; returns its guid. */
-    fun encodeServerConfig(guid: String, config: ProfileItem): String {
+    fun encodeServerConfig(guid: String, config: ServerItem): String {
         val key = guid.ifBlank { Utils.getUuid() }
-        profileStorage.encode(key, gson.toJson(config))
+        serverStorage.encode(key, gson.toJson(config))
         val serverList = decodeServerList()
         if (!serverList.contains(key)) {
             serverList.add(key)
@@ -102,12 +102,12 @@ object MmkvManager {
         return key
     }
 
-    fun removeServerViaSubid(subid: String) {
+    fun removeServersOfSubscription(subid: String) {
         val serverList = decodeServerList()
         val removed = serverList.filter { decodeServerConfig(it)?.subscriptionId == subid }
         removed.forEach {
-            profileStorage.removeValueForKey(it)
-            serverAffStorage.removeValueForKey(it)
+            serverStorage.removeValueForKey(it)
+            resultStorage.removeValueForKey(it)
         }
         serverList.removeAll(removed)
         encodeServerList(serverList)
@@ -115,8 +115,8 @@ object MmkvManager {
 
     fun clearAllServers() {
         decodeServerList().forEach {
-            profileStorage.removeValueForKey(it)
-            serverAffStorage.removeValueForKey(it)
+            serverStorage.removeValueForKey(it)
+            resultStorage.removeValueForKey(it)
         }
         encodeServerList(emptyList())
         mainStorage.removeValueForKey(KEY_SELECTED_SERVER)
@@ -129,9 +129,9 @@ object MmkvManager {
     }
 
     /** The TCP connect time in ms; -1 for a failed test, 0 for none yet. */
-    fun decodeServerTestDelay(guid: String): Long = serverAffStorage.decodeLong(guid, 0L)
+    fun decodeServerTestDelay(guid: String): Long = resultStorage.decodeLong(guid, 0L)
 
     fun encodeServerTestDelay(guid: String, delayMillis: Long) {
-        serverAffStorage.encode(guid, delayMillis)
+        resultStorage.encode(guid, delayMillis)
     }
 }

@@ -3,7 +3,7 @@ package com.elvaren.abb.service
 import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
-import com.elvaren.abb.dto.ProfileItem
+import com.elvaren.abb.dto.ServerItem
 import com.elvaren.abb.handler.MmkvManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -42,19 +42,19 @@ object V2RayServiceManager {
     }
 
     /** The core's config: a local SOCKS inbound and one outbound for the server. */
-    fun buildCoreConfig(profile: ProfileItem): String {
+    fun buildCoreConfig(profile: ServerItem): String {
         val server = JsonObject().apply {
-            addProperty("address", profile.server)
-            addProperty("port", profile.serverPort)
+            addProperty("address", profile.address)
+            addProperty("port", profile.port)
         }
         val settings = JsonObject()
-        when (profile.configType) {
+        when (profile.protocol) {
             "vmess", "vless" -> {
                 server.add("users", JsonArray().apply {
                     add(JsonObject().apply {
                         addProperty("id", profile.password)
-                        if (profile.configType == "vmess") addProperty("security", profile.method ?: "auto")
-                        else addProperty("encryption", profile.method ?: "none")
+                        if (profile.protocol == "vmess") addProperty("security", profile.encryption ?: "auto")
+                        else addProperty("encryption", profile.encryption ?: "none")
                         profile.flow?.let { addProperty("flow", it) }
                     })
                 })
@@ -69,7 +69,7 @@ object V2RayServiceManager {
                 settings.add("address", JsonArray().apply { profile.localAddress?.split(',')?.forEach { add(it.trim()) } })
                 settings.add("peers", JsonArray().apply {
                     add(JsonObject().apply {
-                        addProperty("endpoint", "${profile.server}:${profile.serverPort}")
+                        addProperty("endpoint", "${profile.address}:${profile.port}")
                         addProperty("publicKey", profile.publicKey)
                         profile.preSharedKey?.let { addProperty("preSharedKey", it) }
                     })
@@ -79,9 +79,9 @@ object V2RayServiceManager {
         }
         val outbound = JsonObject().apply {
             addProperty("tag", "proxy")
-            addProperty("protocol", profile.configType)
+            addProperty("protocol", profile.protocol)
             add("settings", settings)
-            if (profile.configType != "wireguard") {
+            if (profile.protocol != "wireguard") {
                 add("streamSettings", JsonObject().apply {
                     addProperty("network", profile.network ?: "tcp")
                     addProperty("security", profile.security ?: "none")

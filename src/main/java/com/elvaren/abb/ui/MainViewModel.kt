@@ -29,14 +29,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         MmkvManager.decodeServerList().filter { MmkvManager.decodeServerConfig(it)?.subscriptionId == subscriptionId }
 
     /** Measures the TCP connect time of each server of the group and stores it as its test result. */
-    fun testAllTcping() {
+    fun testAllServers() {
         viewModelScope.launch(Dispatchers.IO) {
             groupServers().map { guid ->
                 async {
                     val profile = MmkvManager.decodeServerConfig(guid) ?: return@async
                     val start = System.currentTimeMillis()
                     val delay = try {
-                        Socket().use { it.connect(InetSocketAddress(profile.server, profile.serverPort), 3000) }
+                        Socket().use { it.connect(InetSocketAddress(profile.address, profile.port), 3000) }
                         maxOf(1L, System.currentTimeMillis() - start)
                     } catch (e: Exception) {
                         -1L

@@ -2,16 +2,16 @@ package com.elvaren.abb.dto
 
 /**
  * A stored server. password holds the protocol's id (vmess, vless), password (trojan) or private
- * key (wireguard).
+ * key (wireguard); encryption is vmess's security or vless's encryption.
  */
-data class ProfileItem(
-    val configType: String,
+data class ServerItem(
+    val protocol: String,
     var subscriptionId: String = "",
     var remarks: String = "",
-    var server: String = "",
-    var serverPort: Int = 0,
+    var address: String = "",
+    var port: Int = 0,
     var password: String = "",
-    var method: String? = null,
+    var encryption: String? = null,
     var flow: String? = null,
     var network: String? = null,
     var host: String? = null,
