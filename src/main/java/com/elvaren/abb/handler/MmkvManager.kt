@@ -91,6 +91,7 @@ object MmkvManager {
         if (guid.isBlank()) null else serverStorage.decodeString(guid)?.let { gson.fromJson(it, ServerItem::class.java) }
 
     /** Stores the server, appending a new guid to the server list; returns its guid. */
+    @Synchronized
     fun encodeServerConfig(guid: String, config: ServerItem): String {
         val key = guid.ifBlank { Utils.getUuid() }
         serverStorage.encode(key, gson.toJson(config))
@@ -102,6 +103,8 @@ object MmkvManager {
         return key
     }
 
+    /** Synchronized like the other server list changes: subscription updates may run at once. */
+    @Synchronized
     fun removeServersOfSubscription(subid: String) {
         val serverList = decodeServerList()
         val removed = serverList.filter { decodeServerConfig(it)?.subscriptionId == subid }
@@ -113,6 +116,7 @@ object MmkvManager {
         encodeServerList(serverList)
     }
 
+    @Synchronized
     fun clearAllServers() {
         decodeServerList().forEach {
             serverStorage.removeValueForKey(it)
