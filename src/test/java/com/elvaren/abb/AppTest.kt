@@ -27,12 +27,9 @@ abstract class AppTest {
     lateinit var backend: AccountBackend
     lateinit var app: Application
 
-    /** The backend's subscription text. */
-    open val servers = SERVERS
-
     @Before
     fun startApp() {
-        backend = AccountBackend(CONFIG, servers, NativeConfig.getCachedAesKey(), NativeConfig.getCachedAesIv()).start()
+        backend = AccountBackend(CONFIG, SERVERS, NativeConfig.getCachedAesKey(), NativeConfig.getCachedAesIv()).start()
         val mmkv = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.elvaren.abb-dataDir").resolve("files/mmkv")
         Files.createDirectories(mmkv)
         Files.newOutputStream(mmkv.resolve("settings")).use {

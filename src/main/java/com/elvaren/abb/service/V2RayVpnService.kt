@@ -42,7 +42,7 @@ class V2RayVpnService : VpnService() {
      * With per-app proxy on, the chosen apps bypass the VPN in bypass mode; otherwise only they
      * use it.
      */
-    fun configureBuilder(builder: Builder): Builder {
+    private fun configureBuilder(builder: Builder): Builder {
         builder.setSession(getString(R.string.app_name))
             .setMtu(1500)
             .addAddress(InetAddress.getByName("10.10.14.1"), 30)
