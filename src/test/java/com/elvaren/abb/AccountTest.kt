@@ -94,6 +94,8 @@ class AccountTest : AppTest() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.requireViewById<View>(R.id.btn_login).performClick()
         assertEquals(activity.getString(R.string.username_password_empty), ShadowToast.getTextOfLatestToast())
+        activity.requireViewById<View>(R.id.tv_go_to_forgot_password).performClick()
+        assertEquals(FindPasswordActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.requireViewById<android.widget.EditText>(R.id.et_email).setText(user.userCode)
         activity.requireViewById<android.widget.EditText>(R.id.et_password).setText("wrong-password")

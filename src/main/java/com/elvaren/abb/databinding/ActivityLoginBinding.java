@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,7 +16,8 @@ import androidx.viewbinding.ViewBindings;
 import com.elvaren.abb.R;
 
 /**
- * Holds the views of activity_login: the account and password fields and the login button.
+ * Holds the views of activity_login: the account and password fields, the login button and the
+ * link to the find-password screen.
  */
 public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
@@ -30,12 +32,17 @@ public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   public final EditText etPassword;
 
+  @NonNull
+  public final TextView tvGoToForgotPassword;
+
   private ActivityLoginBinding(@NonNull LinearLayout rootView, @NonNull Button btnLogin,
-      @NonNull EditText etEmail, @NonNull EditText etPassword) {
+      @NonNull EditText etEmail, @NonNull EditText etPassword,
+      @NonNull TextView tvGoToForgotPassword) {
     this.rootView = rootView;
     this.btnLogin = btnLogin;
     this.etEmail = etEmail;
     this.etPassword = etPassword;
+    this.tvGoToForgotPassword = tvGoToForgotPassword;
   }
 
   @Override
@@ -81,7 +88,14 @@ public final class ActivityLoginBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityLoginBinding((LinearLayout) rootView, btnLogin, etEmail, etPassword);
+      id = R.id.tv_go_to_forgot_password;
+      TextView tvGoToForgotPassword = ViewBindings.findChildViewById(rootView, id);
+      if (tvGoToForgotPassword == null) {
+        break missingId;
+      }
+
+      return new ActivityLoginBinding((LinearLayout) rootView, btnLogin, etEmail, etPassword,
+          tvGoToForgotPassword);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

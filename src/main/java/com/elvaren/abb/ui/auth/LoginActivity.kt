@@ -8,6 +8,7 @@ import com.elvaren.abb.R
 import com.elvaren.abb.databinding.ActivityLoginBinding
 import com.elvaren.abb.extension.toast
 import com.elvaren.abb.ui.BaseActivity
+import com.elvaren.abb.ui.FindPasswordActivity
 import com.elvaren.abb.ui.MainActivity
 
 class LoginActivity : BaseActivity() {
@@ -33,6 +34,10 @@ class LoginActivity : BaseActivity() {
                 return@setOnClickListener
             }
             authViewModel.login(this, username, password)
+        }
+
+        binding.tvGoToForgotPassword.setOnClickListener {
+            startActivity(Intent(this, FindPasswordActivity::class.java))
         }
 
         // 监听登录结果
