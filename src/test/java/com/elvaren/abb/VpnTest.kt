@@ -10,10 +10,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elvaren.abb.handler.AngConfigManager
 import com.elvaren.abb.handler.MmkvManager
+import com.elvaren.abb.service.AnonymousAuthManager
 import com.elvaren.abb.service.V2RayServiceManager
 import com.elvaren.abb.service.V2RayVpnService
 import com.elvaren.abb.ui.PerAppProxyActivity
+import com.elvaren.abb.ui.UserManager
 import com.google.gson.JsonParser
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import java.io.File
 
 /** Records what the service asks of the VPN builder; the host has no VPN to establish. */
 @Implements(VpnService.Builder::class)
@@ -42,13 +46,14 @@ class ShadowVpnBuilder {
     @Implementation
     fun establish(): ParcelFileDescriptor? {
         established++
-        return null
+        return ParcelFileDescriptor.open(File.createTempFile("tun", null), ParcelFileDescriptor.MODE_READ_WRITE).also { tun = it }
     }
 
     companion object {
         val disallowed = mutableListOf<String>()
         val allowed = mutableListOf<String>()
         var established = 0
+        var tun: ParcelFileDescriptor? = null
     }
 }
 
@@ -69,9 +74,16 @@ class VpnTest : AppTest() {
     private fun outbound(config: String) = JsonParser.parseString(config).asJsonObject.getAsJsonArray("outbounds")[0].asJsonObject
 
     @Test
-    fun bootStartsTheVpnForTheSelectedServerAndStopEndsTheCore() {
+    fun bootStartsTheVpnOnlyForAPaidAccountAndStopEndsTheCore() {
         MmkvManager.encodeSettings("pref_is_booted", true)
         select(TROJAN)
+        runBlocking { AnonymousAuthManager.performAnonymousRegister(app) }
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        waitFor { true }
+        assertNull(shadowOf(app).nextStartedService)
+
+        backend.setPlan(UserManager.getUserCode(app)!!, "active", 0, 1L shl 30, 1L shl 30)
+        runBlocking { UserManager.getUserInfo(app) }
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         waitFor { true }
         val service = runStartedService()!!
@@ -79,11 +91,13 @@ class VpnTest : AppTest() {
         assertEquals("127.0.0.3", outbound(config).getAsJsonObject("settings").getAsJsonArray("servers")[0].asJsonObject.get("address").asString)
         assertTrue(V2RayServiceManager.isRunning.value)
         assertEquals(1, ShadowVpnBuilder.established)
+        assertEquals(ShadowVpnBuilder.tun!!.fd, V2RayServiceManager.coreController.tunFd)
 
         V2RayServiceManager.stopVService(app)
         assertEquals(V2RayVpnService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         service.destroy()
         assertNull(V2RayServiceManager.coreController.config)
+        assertNull(V2RayServiceManager.coreController.tunFd)
         assertFalse(V2RayServiceManager.isRunning.value)
     }
 
@@ -108,6 +122,7 @@ class VpnTest : AppTest() {
         val service = runStartedService()!!
         assertEquals("vmess", outbound(V2RayServiceManager.coreController.config!!).get("protocol").asString)
         assertEquals(0, ShadowVpnBuilder.established)
+        assertNull(V2RayServiceManager.coreController.tunFd)
         service.destroy()
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import com.elvaren.abb.dto.ServerItem
 import com.elvaren.abb.handler.MmkvManager
+import com.elvaren.abb.ui.UserManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,9 +27,10 @@ object V2RayServiceManager {
 
     /**
      * Starts the service in the mode of the pref_mode setting ("VPN", or proxy only); with no
-     * selected server, or none stored under it, nothing starts.
+     * valid subscription, no selected server, or none stored under it, nothing starts.
      */
     fun startVService(context: Context): Boolean {
+        if (!UserManager.checkSubscriptionValid(context).first) return false
         val guid = MmkvManager.getSelectServer() ?: return false
         MmkvManager.decodeServerConfig(guid) ?: return false
         val intent = Intent(context, V2RayVpnService::class.java)

@@ -13,8 +13,8 @@ import com.elvaren.abb.handler.MmkvManager
 import java.net.InetAddress
 
 /**
- * Runs the proxy core for the selected server; in VPN mode it also builds the interface,
- * applying the per-app choice.
+ * Runs the proxy core for the selected server; in VPN mode it first builds the interface,
+ * applying the per-app choice, and hands its descriptor to the core.
  */
 class V2RayVpnService : VpnService() {
     private var tunInterface: ParcelFileDescriptor? = null
@@ -25,12 +25,10 @@ class V2RayVpnService : VpnService() {
         try {
             requireNotNull(profile) { "no server selected" }
             V2RayServiceManager.coreController.stop()
-            V2RayServiceManager.coreController.start(V2RayServiceManager.buildCoreConfig(profile))
             val mode = intent?.getStringExtra(V2RayServiceManager.EXTRA_MODE) ?: V2RayServiceManager.MODE_VPN
-            if (mode == V2RayServiceManager.MODE_VPN) {
-                tunInterface?.close()
-                tunInterface = configureBuilder(Builder()).establish()
-            }
+            tunInterface?.close()
+            tunInterface = if (mode == V2RayServiceManager.MODE_VPN) configureBuilder(Builder()).establish() else null
+            V2RayServiceManager.coreController.start(V2RayServiceManager.buildCoreConfig(profile), tunInterface?.fd)
         } catch (e: Exception) {
             Log.e("com.elvaren.abb", "Failed to start the VPN service", e)
             stopSelf()
