@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import java.io.File
 
-/** Records what the service asks of the VPN builder; the host has no VPN to establish. */
+/** Records what the service asks of the VPN builder; the host has no VPN, so a temp file stands for the interface. */
 @Implements(VpnService.Builder::class)
 class ShadowVpnBuilder {
     @RealObject
