@@ -22,7 +22,7 @@ import javax.crypto.spec.SecretKeySpec
 
 class AccountBackend(
     private val config: String,
-    private val servers: String,
+    var servers: String,
     private val aesKey: ByteArray,
     private val aesIv: ByteArray,
     port: Int = 0

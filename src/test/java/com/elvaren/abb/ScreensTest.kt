@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -70,6 +71,7 @@ class ScreensTest : AppTest() {
         val webView = activity.requireViewById<WebView>(R.id.webView)
         assertEquals("续费", activity.supportActionBar!!.title)
         assertEquals("https://example.org/pay", shadowOf(webView).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "weixin://wxpay/bizpayurl?pr=1"))
         assertEquals("weixin://wxpay/bizpayurl?pr=1", shadowOf(activity).nextStartedActivity.dataString)
         assertFalse(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://example.org/next"))
@@ -135,6 +137,8 @@ class ScreensTest : AppTest() {
         val jp = (CountryFlagUtil.getFlagDrawable(app, "jp") as BitmapDrawable).bitmap
         assertEquals(listOf(240, 160), listOf(jp.width, jp.height))
         assertNull(CountryFlagUtil.getSmartCountryCode("节点 7"))
+        assertNull(CountryFlagUtil.getSmartCountryCode("Poland"))
+        assertNull(CountryFlagUtil.getSmartCountryCode("Ukraine - Kyiv"))
         val help = (ContextCompat.getDrawable(app, android.R.drawable.ic_menu_help) as BitmapDrawable).bitmap
         assertTrue((CountryFlagUtil.getFlagDrawable(app, CountryFlagUtil.getSmartCountryCode("节点 7")) as BitmapDrawable).bitmap.sameAs(help))
         assertNull(SVGUtils.loadCountryFlag(app, "zz", 24, 16))

@@ -70,12 +70,17 @@ class StoreTest : AppTest() {
         MmkvManager.encodeSubscription("web", SubscriptionItem(url = "http://127.0.0.1:9/sub"))
         val config = Gson().fromJson(CONFIG.replace("\"subscription_update_required\":false,\"subscription_version\":0",
             "\"subscription_update_required\":true,\"subscription_version\":2"), AppConfigResponse::class.java)
+        backend.servers = ""
         SubscriptionUpdateChecker.checkAndTriggerUpdate(app, config)
-        assertEquals(2, MmkvManager.decodeSettingsInt("subscription_local_version", 0))
-        waitFor { serversOf("api").size == 3 && serversOf("plain").size == 3 }
+        // The backend answers under its lock, so two requests seen under it are two answers sent.
+        waitFor { synchronized(backend) { backend.received.count { it.path == "servers" } == 2 } }
+        assertEquals(0, MmkvManager.decodeSettingsInt("subscription_local_version", 0))
+        backend.servers = SERVERS
+        SubscriptionUpdateChecker.checkAndTriggerUpdate(app, config)
+        waitFor { serversOf("api").size == 3 && serversOf("plain").size == 3 && MmkvManager.decodeSettingsInt("subscription_local_version", 0) == 2 }
         SubscriptionUpdateChecker.checkAndTriggerUpdate(app, config)
         Thread.sleep(300)
-        assertEquals(2, backend.received.count { it.path == "servers" })
+        assertEquals(4, backend.received.count { it.path == "servers" })
         assertTrue(serversOf("web").isEmpty())
     }
 

@@ -15,6 +15,7 @@ import com.elvaren.abb.util.CryptoManager
 import com.elvaren.abb.util.Utils
 
 import java.security.MessageDigest
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 匿名注册管理器
@@ -271,8 +272,10 @@ object AnonymousAuthManager {
             } else {
                 RegisterResult.Error(response.code, response.message)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception, including network failure, maps to code -1. The same code is used
+            // Any other exception, including network failure, maps to code -1. The same code is used
             // when no device ID is available.
             RegisterResult.Error(-1, e.message ?: "未知错误")
         }

@@ -432,7 +432,7 @@ object UserManager {
     /**
      * 获取用户信息（轻量级接口，只刷新用户相关数据）
      * @param context Context
-     * @return UserInfoResponse? 用户信息，失败返回 null
+     * @return UserInfoResponse? 用户信息，服务器返回失败时为 null；请求异常照常抛出
      */
     suspend fun getUserInfo(context: Context): UserInfoResponse? {
         return try {
@@ -466,7 +466,7 @@ object UserManager {
             }
         } catch (e: Exception) {
             Log.e("UserManager", "getUserInfo 异常", e)
-            null
+            throw e
         }
     }
     

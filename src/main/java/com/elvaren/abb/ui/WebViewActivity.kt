@@ -123,8 +123,8 @@ class WebViewActivity : BaseActivity() {
                 cacheMode = WebSettings.LOAD_DEFAULT
                 userAgentString = settings.userAgentString + " V2rayNG/1.7.3"
 
-                // 允许加载混合内容（HTTP 和 HTTPS）
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // HTTPS 页面不加载 HTTP 内容
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
 
             // 注册JavaScript接口（供支付页面回调）

@@ -83,7 +83,7 @@ object CountryFlagUtil {
 
             else -> {
                 // 尝试提取前两个字符作为国家代码
-                countryCode.lowercase().take(2)
+                code.lowercase().take(2)
             }
         }
     }
@@ -186,9 +186,11 @@ object CountryFlagUtil {
 
         // 先尝试完整匹配国家名称
         for ((countryName, countryCode) in countryMap) {
-            // Substring match in the map's insertion order: the first listed key found anywhere in
-            // the name wins, so "CHINA HONG KONG" gives "cn". Reordering entries changes results.
-            if (name.contains(countryName)) {
+            // Match in the map's insertion order: the first listed key found in the name wins, so
+            // "CHINA HONG KONG" gives "cn". Reordering entries changes results. An English key
+            // counts only where no letter touches it, so "LA" is not found in "POLAND".
+            val found = if (countryName[0] in 'A'..'Z') Regex("(?<![A-Z])${Regex.escape(countryName)}(?![A-Z])").containsMatchIn(name) else name.contains(countryName)
+            if (found) {
                 return countryCode
             }
         }

@@ -34,9 +34,9 @@ object SubscriptionManager {
     }
 
     /**
-     * 从API获取订阅配置并导入到指定订阅中
+     * 从API获取订阅配置并导入到指定订阅中；导入了服务器时调用 onSuccess
      */
-    fun updateSubscription(context: Context, subId: String) {
+    fun updateSubscription(context: Context, subId: String, onSuccess: () -> Unit = {}) {
         // Set before launching so observers see Loading at once, before any IO work starts.
         _updateState.value = UpdateStatus.Loading
         scope.launch {
@@ -61,6 +61,7 @@ object SubscriptionManager {
                     // Zero imported servers counts as a failure, not a success.
                     if (count > 0) {
                         checkAndSetFirstServer()
+                        onSuccess()
                         _updateState.value = UpdateStatus.Success("已更新 ${count} 个服务器")
                     } else {
                         _updateState.value = UpdateStatus.Error("没有从订阅配置导入任何服务器")

@@ -34,22 +34,18 @@ object SubscriptionUpdateChecker {
 
         // 3. 遍历本地订阅列表，更新所有 URL 为空或为 API_SUBSCRIPTION 的条目
         val subscriptions = MmkvManager.decodeSubscriptions()
-        var triggered = false
 
         for ((guid, subItem) in subscriptions) {
             if (subItem.url.isEmpty() || subItem.url == "API_SUBSCRIPTION") {
                 // This only launches an async update. Several may run at once and share one
                 // updateState, so the last to finish decides it.
-                SubscriptionManager.updateSubscription(context, guid)
-                triggered = true
+                SubscriptionManager.updateSubscription(context, guid) {
+                    // 4. 订阅更新成功后保存新的本地版本号，失败的更新下次检测时重试
+                    MmkvManager.encodeSettings(KEY_LOCAL_SUBSCRIPTION_VERSION, serverVersion)
+                    if (Utils.isDebugLog()) Log.i("com.elvaren.abb", "SubscriptionUpdateChecker: 本地版本已更新为 $serverVersion")
+                }
                 if (Utils.isDebugLog()) Log.i("com.elvaren.abb", "SubscriptionUpdateChecker: 已触发订阅更新: ${subItem.remarks}")
             }
-        }
-
-        // 4. 保存新的本地版本号
-        if (triggered) {
-            MmkvManager.encodeSettings(KEY_LOCAL_SUBSCRIPTION_VERSION, serverVersion)
-            if (Utils.isDebugLog()) Log.i("com.elvaren.abb", "SubscriptionUpdateChecker: 本地版本已更新为 $serverVersion")
         }
     }
 }
