@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputLayout
 /**
  * Static wrappers that call newer platform view APIs, so callers reach them through one place.
  */
-object ScaleDrawableExternalSyntheticApiModelOutline0 {
+object PlatformApiWrappers {
     @JvmStatic
     fun doNothing() {}
 
@@ -23,39 +23,37 @@ object ScaleDrawableExternalSyntheticApiModelOutline0 {
     fun onProvideAutofillStructure(
         textInputLayout: TextInputLayout,
         viewStructure: ViewStructure,
-        i: Int,
+        flags: Int,
     ) {
-        // The int is passed through unchanged as the autofill flags for the structure being
-        // filled.
-        textInputLayout.onProvideAutofillStructure(viewStructure, i)
+        textInputLayout.onProvideAutofillStructure(viewStructure, flags)
     }
 
     @JvmStatic
     fun newResourcesLoader(): ResourcesLoader = ResourcesLoader()
 
     @JvmStatic
-    fun setKeyboardNavigationCluster(appBarLayout: AppBarLayout, z: Boolean) {
+    fun setKeyboardNavigationCluster(appBarLayout: AppBarLayout, isCluster: Boolean) {
         // Call these wrappers only where the running platform has the wrapped API; on older
         // devices the underlying method does not exist.
-        appBarLayout.isKeyboardNavigationCluster = z
+        appBarLayout.isKeyboardNavigationCluster = isCluster
     }
 
     @JvmStatic
-    fun setOutlineSpotShadowColor(bottomAppBar: BottomAppBar, i: Int) {
-        bottomAppBar.outlineSpotShadowColor = i
+    fun setOutlineSpotShadowColor(bottomAppBar: BottomAppBar, color: Int) {
+        bottomAppBar.outlineSpotShadowColor = color
     }
 
     @JvmStatic
-    fun setOutlineAmbientShadowColor(bottomAppBar: BottomAppBar, i: Int) {
-        bottomAppBar.outlineAmbientShadowColor = i
+    fun setOutlineAmbientShadowColor(bottomAppBar: BottomAppBar, color: Int) {
+        bottomAppBar.outlineAmbientShadowColor = color
     }
 
     @JvmStatic
     fun setDefaultFocusHighlightEnabled(
         navigationBarItemView: NavigationBarItemView,
-        z: Boolean,
+        enabled: Boolean,
     ) {
-        navigationBarItemView.defaultFocusHighlightEnabled = z
+        navigationBarItemView.defaultFocusHighlightEnabled = enabled
     }
 
     @JvmStatic
@@ -64,13 +62,12 @@ object ScaleDrawableExternalSyntheticApiModelOutline0 {
     @JvmStatic
     fun setHandwritingBoundsOffsets(
         searchBar: SearchBar,
-        f: Float,
-        f2: Float,
-        f3: Float,
-        f4: Float,
+        left: Float,
+        top: Float,
+        right: Float,
+        bottom: Float,
     ) {
-        // Offsets are forwarded in the order left, top, right, bottom, without changes.
-        searchBar.setHandwritingBoundsOffsets(f, f2, f3, f4)
+        searchBar.setHandwritingBoundsOffsets(left, top, right, bottom)
     }
 
     @JvmStatic
@@ -85,9 +82,9 @@ object ScaleDrawableExternalSyntheticApiModelOutline0 {
     fun onProvideAutofillVirtualStructure(
         textInputLayout: TextInputLayout,
         viewStructure: ViewStructure,
-        i: Int,
+        flags: Int,
     ) {
-        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, i)
+        textInputLayout.onProvideAutofillVirtualStructure(viewStructure, flags)
     }
 
     @JvmStatic
