@@ -2,12 +2,9 @@ package com.elvaren.abb.ui
 
 import kotlin.comparisons.compareValues
 
-class DialogTypePairComparator<T> : Comparator<T> {
-        override fun compare(a: T, b: T): Int {
-            // Orders pairs by DialogType priority, ascending; the second element is ignored.
-            return compareValues<Int>(
-                (a as Pair<MainActivity.DialogType, *>).first.priority,
-                (b as Pair<MainActivity.DialogType, *>).first.priority
-            )
-        }
+class DialogTypePairComparator : Comparator<Pair<MainActivity.DialogType, *>> {
+    override fun compare(a: Pair<MainActivity.DialogType, *>, b: Pair<MainActivity.DialogType, *>): Int {
+        // Orders pairs by DialogType priority, ascending; the second element is ignored.
+        return compareValues(a.first.priority, b.first.priority)
     }
+}

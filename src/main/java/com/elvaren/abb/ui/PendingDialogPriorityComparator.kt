@@ -2,9 +2,9 @@ package com.elvaren.abb.ui
 
 import kotlin.comparisons.compareValues
 
-class PendingDialogPriorityComparator<T> : Comparator<T> {
-        override fun compare(a: T, b: T): Int {
-            // Casts both items to PendingDialog, so other types throw; lower priority sorts first.
-            return compareValues((a as MainActivity.PendingDialog).priority, (b as MainActivity.PendingDialog).priority)
-        }
+class PendingDialogPriorityComparator : Comparator<MainActivity.PendingDialog> {
+    override fun compare(a: MainActivity.PendingDialog, b: MainActivity.PendingDialog): Int {
+        // Lower priority sorts first.
+        return compareValues(a.priority, b.priority)
     }
+}
