@@ -43,19 +43,19 @@ class EncryptionInterceptor : Interceptor {
                 // An empty body is sent as it is, not as the ciphertext of an empty string.
                 if (originalJson.isNotEmpty()) {
                     if (Utils.isDebugLog()) {
-                        android.util.Log.d("EncryptionInterceptor", "===== 加密前JSON =====")
-                        android.util.Log.d("EncryptionInterceptor", "URL: ${request.url}")
-                        android.util.Log.d("EncryptionInterceptor", "原始JSON: $originalJson")
-                        android.util.Log.d("EncryptionInterceptor", "JSON长度: ${originalJson.length}")
+                        Log.d("EncryptionInterceptor", "===== 加密前JSON =====")
+                        Log.d("EncryptionInterceptor", "URL: ${request.url}")
+                        Log.d("EncryptionInterceptor", "原始JSON: $originalJson")
+                        Log.d("EncryptionInterceptor", "JSON长度: ${originalJson.length}")
                     }
 
                     // 加密JSON
                     val encryptedData = CryptoManager.encrypt(originalJson)
 
                     if (Utils.isDebugLog()) {
-                        android.util.Log.d("EncryptionInterceptor", "加密后Base64: $encryptedData")
-                        android.util.Log.d("EncryptionInterceptor", "加密后长度: ${encryptedData.length}")
-                        android.util.Log.d("EncryptionInterceptor", "=======================")
+                        Log.d("EncryptionInterceptor", "加密后Base64: $encryptedData")
+                        Log.d("EncryptionInterceptor", "加密后长度: ${encryptedData.length}")
+                        Log.d("EncryptionInterceptor", "=======================")
                     }
 
                     // 创建新的请求体：Content-Type: text/plain, Body: 加密后的纯文本
@@ -98,7 +98,7 @@ class EncryptionInterceptor : Interceptor {
                 try {
                     // asJsonObject throws on arrays and primitives. The catch below then returns
                     // that text unchanged.
-                    val jsonResponse = com.google.gson.JsonParser.parseString(responseBody).asJsonObject
+                    val jsonResponse = JsonParser.parseString(responseBody).asJsonObject
 
                     // 检查是否有 encrypted 字段以及非空的 data 字段
                     if (jsonResponse.has("encrypted") && jsonResponse.get("encrypted").asBoolean &&

@@ -115,7 +115,7 @@ class ChangePasswordActivity : BaseActivity() {
                     startActivity(intent)
                     finish()
                 }?.onFailure { error ->
-                    Toast.makeText(this@ChangePasswordActivity, "操作失败: ${error?.message}", Toast.LENGTH_LONG).show()
+                    Toast.makeText(this@ChangePasswordActivity, "操作失败: ${error.message}", Toast.LENGTH_LONG).show()
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.elvaren.abb.ui
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -45,9 +44,8 @@ class WaitForActivationActivity : AppCompatActivity() {
         // 激活成功则跳转主界面
         // 这里只做演示
         if (System.currentTimeMillis() % 2 == 0L) { // 模拟激活
-            val context: Context = this
-            Toast.makeText(context, "激活成功，欢迎使用！", Toast.LENGTH_SHORT).show()
-            startActivity(Intent(context, MainActivity::class.java))
+            Toast.makeText(this, "激活成功，欢迎使用！", Toast.LENGTH_SHORT).show()
+            startActivity(Intent(this, MainActivity::class.java))
             // Finishing leads to onDestroy, which cancels the remaining scheduled checks.
             finish()
         }
